@@ -1,0 +1,116 @@
+package co.com.alvivik.lib.patron.estrategia;
+
+import android.util.Log;
+
+import co.com.alvivik.lib.comunicacion.Comunicacion;
+import co.com.alvivik.lib.encapsulacion.dto.RespuestaConsultaTarjetasDTO;
+import co.com.alvivik.lib.encapsulacion.dto.UsuarioDTO;
+import co.com.alvivik.lib.seguridad.encripcion.CifradoDatosEstandar;
+import co.com.alvivik.lib.utilidades.UtilidadesArchivos;
+import co.com.alvivik.lib.utilidades.UtilidadesConfiguracion;
+import co.com.alvivik.lib.utilidades.UtilidadesGSon;
+
+import java.util.HashMap;
+
+/**
+ *---------------------------------------------------------------------------
+ *Cliente Consulta Tarjetas: Metodos para consumo de Consulta de Tarjetas.
+ *---------------------------------------------------------------------------
+ */
+public class ConsultaTarjetas {
+
+	/**
+	 * Metodo para consumir el servicio de consulta de Tarjetas.
+	 * @param usuarioDTO datos del usuario.
+	 * @return Listado de Tarjetas.
+	 * @throws Exception error presentado.
+	 */
+	public RespuestaConsultaTarjetasDTO consultarTarjetas(UsuarioDTO usuarioDTO) throws Exception {
+		
+		RespuestaConsultaTarjetasDTO respuestaConsultaTarjetas = null;
+		String json = null;
+		Comunicacion comunicacion = new Comunicacion();
+		CifradoDatosEstandar cifrado = null;
+		HashMap<String, String> parametros = new HashMap<String, String>();
+		String llave = null;
+		String vector = null;
+		String datosEncriptados = null;
+		String token = null;
+		String codigoCodigo = null;
+		String hash = null;
+		String results = null;
+		String resultsDesencriptado = null;
+		
+		try {
+			Log.i("LIB_API", "Se valida el DTO");
+			if(usuarioDTO == null){
+				throw new Exception("Objeto usuarioDTO incorrecto.");
+			}
+			
+			Log.i("LIB_API", "Se validan los datos del DTO");
+			if(usuarioDTO.getUsuario() == null || usuarioDTO.getUsuario().length() == 0 ){
+				throw new Exception("Usuario incorrecto.");
+			}
+			if(usuarioDTO.getClave() == null || usuarioDTO.getClave().length() == 0){
+				throw new Exception("Clave incorrecto.");
+			}
+			
+			usuarioDTO.setId(UtilidadesConfiguracion.getInstance().getUsuarioId());
+			
+			Log.i("LIB_API", "Se convierte a json");
+			json = UtilidadesGSon.obtenerJSON(usuarioDTO);
+			
+			Log.i("LIB_API", "Se inicia el objeto para cifrar");
+			llave =  UtilidadesConfiguracion.getInstance().getLlaveInicial();
+			vector = UtilidadesArchivos.getInstance().getProperty("vector");
+			token =  UtilidadesArchivos.getInstance().getProperty("token");
+			cifrado = new CifradoDatosEstandar( llave, vector);
+			
+			Log.i("LIB_API", "Se encriptan los datos");
+			datosEncriptados =  cifrado.encriptar(json, token);
+			
+			Log.i("LIB_API", "Se calcula el hash");
+			hash =  UtilidadesArchivos.getInstance().obtenerHashArchivo("archivoAutenticacion.key");
+			
+			Log.i("LIB_API", "Se cargan los parametros");
+			codigoCodigo = UtilidadesConfiguracion.getInstance().getCodigoComercio();
+			parametros.put("codigoComercio", codigoCodigo);
+			parametros.put("hashAutenticacion", hash);
+			parametros.put("datosEncriptados", datosEncriptados);
+			
+			Log.i("LIB_API", "Se envia la transaccion");
+			results = comunicacion.enviarTransaccion(8, parametros);
+			System.out.println("resultado:"+results);
+			
+			Log.i("LIB_API", "Se desencripta la respuesta");
+			resultsDesencriptado =  cifrado.desencriptar(results, token);
+			
+			Log.i("LIB_API", "Se convierte al DTO a retornar");
+			respuestaConsultaTarjetas = UtilidadesGSon.obtenerDTO(resultsDesencriptado, RespuestaConsultaTarjetasDTO.class);
+			
+			
+		} catch (Exception e) {
+			Log.e("LIB_API", "Error en Consultar Tarjeta: ", e);
+			throw e;
+		}
+	
+		finally{
+			json = null;
+			comunicacion = null;
+			cifrado = null;
+			parametros = null;
+			llave = null;
+			vector = null;
+			datosEncriptados = null;
+			token = null;
+			codigoCodigo = null;
+			hash = null;
+			results = null;
+			resultsDesencriptado = null;
+		}
+		
+		return respuestaConsultaTarjetas;
+
+	}
+
+}

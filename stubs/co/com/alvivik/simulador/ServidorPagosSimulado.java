@@ -1,3 +1,4 @@
+// STAND-IN for the remote payments service, used by the example (ejemplo/) and the tests; not the real service.
 package co.com.alvivik.simulador;
 
 import co.com.alvivik.lib.encapsulacion.dto.BaseRespuestaDTO;
@@ -37,10 +38,8 @@ import java.util.UUID;
 
 /**
  *---------------------------------------------------------------------------
- * STAND-IN for the remote payments service, used by the example (ejemplo/) and
- * the tests. It speaks the library's protocol on 127.0.0.1 with the library's
- * own cipher, hashes and JSON, and keeps users, cards and transactions in memory.
- * It is not the real service.
+ * Servidor simulado: habla el protocolo de la librería en 127.0.0.1, con su
+ * propio cifrado, hashes y JSON, y guarda usuarios, tarjetas y transacciones en memoria.
  *---------------------------------------------------------------------------
  */
 public class ServidorPagosSimulado {

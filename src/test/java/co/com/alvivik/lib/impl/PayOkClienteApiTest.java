@@ -6,8 +6,8 @@ import static co.com.alvivik.ejemplo.EjemploAplicacion.LLAVE_INICIAL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import co.com.alvivik.ejemplo.EjemploAplicacion;
 import co.com.alvivik.lib.encapsulacion.dto.PagoDTO;
@@ -95,19 +95,6 @@ public class PayOkClienteApiTest {
 		return pago;
 	}
 
-	private static void assertFalla(String mensaje, Llamado llamado) {
-		try {
-			llamado.ejecutar();
-			fail("Se esperaba: " + mensaje);
-		} catch (Exception e) {
-			assertEquals(mensaje, e.getMessage());
-		}
-	}
-
-	private interface Llamado {
-		void ejecutar() throws Exception;
-	}
-
 	@Test
 	public void preRegistrarRegistraUnaVezPorCorreo() throws Exception {
 		RespuestaPreRegistroDTO respuesta = api.preRegistrar(datosRegistro("nuevo@correo.com"));
@@ -116,7 +103,7 @@ public class PayOkClienteApiTest {
 		assertEquals(respuesta.getUsuarioId(), UtilidadesConfiguracion.getInstance().getUsuarioId());
 
 		assertEquals("02", api.preRegistrar(datosRegistro("nuevo@correo.com")).getCodigoRespuesta());
-		assertFalla("Correo incorrecto", () -> api.preRegistrar(datosRegistro("")));
+		assertEquals("Correo incorrecto", assertThrows(Exception.class, () -> api.preRegistrar(datosRegistro(""))).getMessage());
 	}
 
 	@Test
@@ -130,13 +117,13 @@ public class PayOkClienteApiTest {
 		assertEquals(respuesta.getLlave(), UtilidadesConfiguracion.getInstance().getLlave());
 
 		assertEquals("04", api.iniciarSesion(usuario("sesion@correo.com", "otra")).getCodigoRespuesta());
-		assertFalla("Usuario incorrecto.", () -> api.iniciarSesion(usuario("", "clave123")));
+		assertEquals("Usuario incorrecto.", assertThrows(Exception.class, () -> api.iniciarSesion(usuario("", "clave123"))).getMessage());
 	}
 
 	@Test
 	public void agregarTarjetaDaLaPaginaDelUsuario() throws Exception {
 		UtilidadesConfiguracion.getInstance().setUsuarioId(0);
-		assertFalla("No hay datos de pre-registro de usuario", () -> api.agregarTarjeta());
+		assertEquals("No hay datos de pre-registro de usuario", assertThrows(Exception.class, () -> api.agregarTarjeta()).getMessage());
 
 		long id = api.preRegistrar(datosRegistro("tarjeta@correo.com")).getUsuarioId();
 		String urlTarjeta = api.agregarTarjeta();
@@ -158,7 +145,7 @@ public class PayOkClienteApiTest {
 		String medioPagoId = api.consultarMediosPagos(usuarioConTarjeta()).getTarjetas().get(0).getMedioPagoId();
 		assertEquals("00", api.pago(pago(medioPagoId, "8000")).getCodigoRespuesta());
 		assertEquals("03", api.pago(pago("999", "8000")).getCodigoRespuesta());
-		assertFalla("Formato de impuestos incorrecto.", () -> api.pago(pago(medioPagoId, "abc")));
+		assertEquals("Formato de impuestos incorrecto.", assertThrows(Exception.class, () -> api.pago(pago(medioPagoId, "abc"))).getMessage());
 	}
 
 	@Test

@@ -4,7 +4,7 @@ import static co.com.obveza.android.clientehttp.IClienteHttpGenericoAndroid.Meto
 import static co.com.obveza.android.clientehttp.IClienteHttpGenericoAndroid.MetodoHttp.POST;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import co.com.alvivik.lib.encapsulacion.dto.BaseRespuestaDTO;
 
@@ -87,19 +87,6 @@ public class ClienteHttpRestServiceFacadeTest {
 		return mapa;
 	}
 
-	private interface Llamado {
-		void ejecutar() throws Exception;
-	}
-
-	private static void assertArgumentoInvalido(Llamado llamado) throws Exception {
-		try {
-			llamado.ejecutar();
-			fail("Se esperaba IllegalArgumentException");
-		} catch (IllegalArgumentException e) {
-			// esperado
-		}
-	}
-
 	@Test
 	public void getEnviaLosParametrosEnLaConsulta() throws Exception {
 		assertEquals("GET q=a+b  */* UTF-8 null", cliente.enviar(GET, 5000, url + "/eco", mapa("q", "a b")));
@@ -127,11 +114,11 @@ public class ClienteHttpRestServiceFacadeTest {
 
 	@Test
 	public void argumentosInvalidosSeRechazan() throws Exception {
-		assertArgumentoInvalido(() -> cliente.enviar(null, 5000, url));
-		assertArgumentoInvalido(() -> cliente.enviar(GET, 999, url));
-		assertArgumentoInvalido(() -> cliente.enviar(GET, 5000, null));
-		assertArgumentoInvalido(() -> cliente.enviar(POST, 5000, url, new HashMap<String, String>()));
-		assertArgumentoInvalido(() -> cliente.enviar(POST, 5000, url, mapa("a", "1"), (HashMap<String, String>) null));
-		assertArgumentoInvalido(() -> cliente.enviar(GET, 5000, url, (Class<Object>) null));
+		assertThrows(IllegalArgumentException.class, () -> cliente.enviar(null, 5000, url));
+		assertThrows(IllegalArgumentException.class, () -> cliente.enviar(GET, 999, url));
+		assertThrows(IllegalArgumentException.class, () -> cliente.enviar(GET, 5000, null));
+		assertThrows(IllegalArgumentException.class, () -> cliente.enviar(POST, 5000, url, new HashMap<String, String>()));
+		assertThrows(IllegalArgumentException.class, () -> cliente.enviar(POST, 5000, url, mapa("a", "1"), (HashMap<String, String>) null));
+		assertThrows(IllegalArgumentException.class, () -> cliente.enviar(GET, 5000, url, (Class<Object>) null));
 	}
 }

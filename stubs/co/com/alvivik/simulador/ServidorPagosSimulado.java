@@ -71,6 +71,7 @@ public class ServidorPagosSimulado {
 	private final Set<Long> reversadas = new HashSet<Long>();
 	private long secuencia = 0;
 	private boolean siguientePagoSinRespuesta = false;
+	private String codigoSiguienteReverso = "00";
 	private HttpServer servidor;
 
 	/**
@@ -107,6 +108,11 @@ public class ServidorPagosSimulado {
 	/** El siguiente pago se registra pero queda sin respuesta (para probar el reverso). */
 	public synchronized void dejarSiguientePagoSinRespuesta() {
 		siguientePagoSinRespuesta = true;
+	}
+
+	/** El siguiente reverso responde con este codigo; con null queda sin respuesta. */
+	public synchronized void responderSiguienteReverso(String codigo) {
+		codigoSiguienteReverso = codigo;
 	}
 
 	public synchronized boolean estaReversada(long numeroTransaccion) {
@@ -160,8 +166,16 @@ public class ServidorPagosSimulado {
 					}
 					break;
 				case "/reverso":
-					reversadas.add(transaccionId);
-					respuesta = respuesta("00", "Transaccion reversada.", new BaseRespuestaDTO());
+					String codigo = codigoSiguienteReverso;
+					codigoSiguienteReverso = "00";
+					if (codigo == null) {
+						intercambio.close();
+						return;
+					}
+					if (codigo.equals("00")) {
+						reversadas.add(transaccionId);
+					}
+					respuesta = respuesta(codigo, codigo.equals("00") ? "Transaccion reversada." : "Reverso rechazado.", new BaseRespuestaDTO());
 					break;
 				default: responder(intercambio, 404, "Servicio desconocido."); return;
 			}

@@ -125,9 +125,9 @@ public class PayOkClienteApiTest {
 		UtilidadesConfiguracion.getInstance().setUsuarioId(0);
 		assertEquals("No hay datos de pre-registro de usuario", assertThrows(Exception.class, () -> api.agregarTarjeta()).getMessage());
 
-		long id = api.preRegistrar(datosRegistro("tarjeta@correo.com")).getUsuarioId();
+		long id = api.preRegistrar(datosRegistro("ana+tarjeta@correo.com")).getUsuarioId();
 		String urlTarjeta = api.agregarTarjeta();
-		assertEquals(url + "/agregarTarjeta?usuarioID=" + id + "&usuario=tarjeta@correo.com&clave=" + CLAVE_SHA512, urlTarjeta);
+		assertEquals(url + "/agregarTarjeta?usuarioID=" + id + "&usuario=ana%2Btarjeta%40correo.com&clave=" + CLAVE_SHA512, urlTarjeta);
 		assertTrue(EjemploAplicacion.enviarFormularioTarjeta(urlTarjeta, "4111111111111111", "1").contains("************1111"));
 	}
 
@@ -156,6 +156,12 @@ public class PayOkClienteApiTest {
 		PagoDTO pendiente = PersistenciaPago.getInstance().consultar();
 		assertNotNull(pendiente);
 		assertEquals(medioPagoId, pendiente.getMedioPagoId());
+
+		servidor.responderSiguienteReverso(null);
+		assertEquals("01", api.pago(pago(medioPagoId, "8000")).getCodigoRespuesta());
+		servidor.responderSiguienteReverso("06");
+		assertEquals("06", api.pago(pago(medioPagoId, "8000")).getCodigoRespuesta());
+		assertNotNull(PersistenciaPago.getInstance().consultar());
 
 		assertEquals("00", api.pago(pago(medioPagoId, "8000")).getCodigoRespuesta());
 		assertTrue(servidor.estaReversada(Long.parseLong(pendiente.getConsecutivo())));

@@ -66,6 +66,9 @@ public class Autenticacion {
 			
 			Log.i("LIB_API", "Se envia la transaccion");
 			results = comunicacion.enviarTransaccion(4, parametros);
+			if(results == null){
+				throw new Exception("No se obtuvo respuesta.");
+			}
 			
 			Log.i("LIB_API", "Se desencripta la respuesta");
 			resultsDesencriptado =  cifrado.desencriptar(results, token);

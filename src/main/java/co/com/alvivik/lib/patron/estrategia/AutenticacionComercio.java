@@ -77,6 +77,9 @@ public class AutenticacionComercio {
 			
 			Log.i("LIB_API", "Se envia la transaccion");
 			results = comunicacion.enviarTransaccion(2, parametros);
+			if(results == null){
+				throw new Exception("No se obtuvo respuesta.");
+			}
 			
 			Log.i("LIB_API", "Se desencripta la respuesta");
 			resultsDesencriptado =  cifrado.desencriptar(results, token);

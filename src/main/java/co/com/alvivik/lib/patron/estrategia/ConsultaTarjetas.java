@@ -80,6 +80,9 @@ public class ConsultaTarjetas {
 			
 			Log.i("LIB_API", "Se envia la transaccion");
 			results = comunicacion.enviarTransaccion(8, parametros);
+			if(results == null){
+				throw new Exception("No se obtuvo respuesta.");
+			}
 			System.out.println("resultado:"+results);
 			
 			Log.i("LIB_API", "Se desencripta la respuesta");

@@ -100,6 +100,9 @@ public class InicioSesion {
 				
 				Log.i("LIB_API", "Se envia la transaccion");
 				results = comunicacion.enviarTransaccion(3, parametros);
+				if(results == null){
+					throw new Exception("No se obtuvo respuesta.");
+				}
 				
 				Log.i("LIB_API", "Se desencripta la respuesta");
 				resultsDesencriptado =  cifrado.desencriptar(results, token);

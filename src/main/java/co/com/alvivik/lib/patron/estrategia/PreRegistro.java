@@ -103,6 +103,11 @@ public class PreRegistro {
 										Log.i("LIB_API", "Se envia la transaccion");
 										respuestaEndriptada = comunicacion.enviarTransaccion(1, parametros);
 
+										if(respuestaEndriptada == null) {
+
+											throw new Exception("No se obtuvo respuesta.");
+										}
+
 										Log.i("LIB_API", "Se desencripta la respuesta");
 										respuestaDesencriptada = cifradoDatos.desencriptar(respuestaEndriptada, llaveAutenticacion);
 

@@ -82,7 +82,14 @@ public class Reverso {
 					Log.i("LIB_API", "Se convierte al DTO a retornar");
 					respuestaRevesoDTO = UtilidadesGSon.obtenerDTO(respuestaDesencriptada, BaseRespuestaDTO.class);
 
-					PersistenciaPago.getInstance().eliminarTodo();
+					if(respuestaRevesoDTO.getCodigoRespuesta().equals("00")) {
+
+						PersistenciaPago.getInstance().eliminarTodo();
+					}
+				} else {
+
+					respuestaRevesoDTO.setCodigoRespuesta("01");
+					respuestaRevesoDTO.setMensajeUsuario("No se obtuvo respuesta.");
 				}
 			} else {
 

@@ -6,6 +6,8 @@ import co.com.alvivik.lib.comunicacion.Comunicacion;
 import co.com.alvivik.lib.seguridad.encripcion.CalcularSHA512;
 import co.com.alvivik.lib.utilidades.UtilidadesConfiguracion;
 
+import java.net.URLEncoder;
+
 /**
  * Clase que controla cualquier transaccion que se realice.
  */
@@ -43,7 +45,7 @@ public class Tarjeta {
 				Log.i("LIB_API", "Se cargan los parametros");
 
 				parametros = "usuarioID" + "=" + configuracion.getUsuarioId();
-				parametros += "&" + "usuario" + "=" + configuracion.getUsuario();
+				parametros += "&" + "usuario" + "=" + URLEncoder.encode(configuracion.getUsuario(), "UTF-8");
 				parametros += "&" + "clave" + "=" + claveHash;
 			}
 

@@ -109,7 +109,7 @@ public class ClienteHttpGenericoAndroid {
             }
 
             // Parameters travel in the query string. Their order follows HashMap iteration, not
-            // insertion. crearListaDeParametros returns null, not an empty list, for an empty map.
+            // insertion. An empty map gives an empty list, so the URL ends in a bare "?".
             if (parametrosServicio != null) {
                 // Especifica los parametros en la solicitud
                 List<NameValuePair> listaParametros = crearListaDeParametros(parametrosServicio);
@@ -178,12 +178,12 @@ public class ClienteHttpGenericoAndroid {
             Log.e("HTTP_GEN", e.getMessage());
             throw new Exception("(IOException) - El tiempo de espera ha expirado.");
         } catch (RuntimeException e) {
-            Log.e("HTTP_GEN", e.getMessage());
+            Log.e("HTTP_GEN", e.toString());
             throw new Exception("(RuntimeException) - Error en tiempo de ejecucion.");
         } catch (Exception e) {
             // Reached by checked exceptions outside IOException, such as URISyntaxException from
             // the URI built above. The rethrown Exception carries no message.
-            Log.e("HTTP_GEN", e.getMessage());
+            Log.e("HTTP_GEN", e.toString());
             throw new Exception();
         } finally {
             // An exception thrown from this finally block replaces any exception already leaving
@@ -197,6 +197,7 @@ public class ClienteHttpGenericoAndroid {
                 }
             }
             httpGet = null;
+            httpClient.getConnectionManager().shutdown();
         }
         // With a null entity the result is an empty string, not null.
         return respuestaServicio.toString();
@@ -305,10 +306,10 @@ public class ClienteHttpGenericoAndroid {
             Log.e("HTTP_GEN", e.getMessage());
             throw new Exception("(IOException) - El tiempo de espera ha expirado.");
         } catch (RuntimeException e) {
-            Log.e("HTTP_GEN", e.getMessage());
+            Log.e("HTTP_GEN", e.toString());
             throw new Exception("(RuntimeException) - Error en tiempo de ejecucion.");
         } catch (Exception e) {
-            Log.e("HTTP_GEN", e.getMessage());
+            Log.e("HTTP_GEN", e.toString());
             throw new Exception();
         } finally {
             if (inBuff != null) {
@@ -327,6 +328,7 @@ public class ClienteHttpGenericoAndroid {
                 inStream = null;
             }
             httpPost = null;
+            httpClient.getConnectionManager().shutdown();
         }
         return respuestaServicio.toString();
     }
@@ -341,11 +343,10 @@ public class ClienteHttpGenericoAndroid {
     private List<NameValuePair> crearListaDeParametros(
             HashMap<String, String> parametrosServicio) {
 
-        // Null comes back for a null or empty map, never an empty list. Each key gives one pair,
+        // An empty list comes back for a null or empty map, never null. Each key gives one pair,
         // and a null value gives a pair with a null value.
-        List<NameValuePair> listaParametros = null;
+        List<NameValuePair> listaParametros = new ArrayList<NameValuePair>();
         if (parametrosServicio != null && parametrosServicio.size() > 0) {
-            listaParametros = new ArrayList<NameValuePair>();
             Set<String> llaves = parametrosServicio.keySet();
             for (String llave : llaves) {
                 listaParametros.add(new BasicNameValuePair(llave, parametrosServicio

@@ -90,12 +90,14 @@ public class ClienteHttpRestServiceFacadeTest {
 	@Test
 	public void getEnviaLosParametrosEnLaConsulta() throws Exception {
 		assertEquals("GET q=a+b  */* UTF-8 null", cliente.enviar(GET, 5000, url + "/eco", mapa("q", "a b")));
+		assertEquals("GET   */* UTF-8 null", cliente.consumirServicio(GET, 5000, url + "/eco", mapa(), null));
 	}
 
 	@Test
 	public void postEnviaElFormularioConLosEncabezados() throws Exception {
 		assertEquals("POST null x=1+2 text/plain UTF-8 si", cliente.enviar(POST, 5000, url + "/eco",
 				mapa("x", "1 2"), mapa("X-Prueba", "si", "Accept", "text/plain")));
+		assertEquals("POST null  */* UTF-8 null", cliente.consumirServicio(POST, 5000, url + "/eco", mapa(), null));
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class Autenticacion {
 		String vector = null;
 		String datosEncriptados = null;
 		String token = null;
-		String codigoCodigo = null;
+		String codigoComercio = null;
 		String hash = null;
 		String results = null;
 		String resultsDesencriptado = null;
@@ -59,8 +59,8 @@ public class Autenticacion {
 			hash =  UtilidadesArchivos.getInstance().obtenerHashArchivo("archivoAutenticacion.key");
 			
 			Log.i("LIB_API", "Se cargan los parametros");
-			codigoCodigo = UtilidadesConfiguracion.getInstance().getCodigoComercio();
-			parametros.put("codigoComercio", codigoCodigo);
+			codigoComercio = UtilidadesConfiguracion.getInstance().getCodigoComercio();
+			parametros.put("codigoComercio", codigoComercio);
 			parametros.put("hashAutenticacion", hash);
 			parametros.put("datosEncriptados", datosEncriptados);
 			
@@ -94,7 +94,7 @@ public class Autenticacion {
 			vector = null;
 			datosEncriptados = null;
 			token = null;
-			codigoCodigo = null;
+			codigoComercio = null;
 			hash = null;
 			results = null;
 			resultsDesencriptado = null;

@@ -38,7 +38,7 @@ public class AutenticacionComercio {
 		String vector = null;
 		String datosEncriptados = null;
 		String token = null;
-		String codigoCodigo = null;
+		String codigoComercio = null;
 		String hash = null;
 		String results = null;
 		String resultsDesencriptado = null;
@@ -70,8 +70,8 @@ public class AutenticacionComercio {
 			hash =  UtilidadesArchivos.getInstance().obtenerHashArchivo("archivoAutenticacion.key");
 			
 			Log.i("LIB_API", "Se cargan los parametros");
-			codigoCodigo = UtilidadesConfiguracion.getInstance().getCodigoComercio();
-			parametros.put("codigoComercio", codigoCodigo);
+			codigoComercio = UtilidadesConfiguracion.getInstance().getCodigoComercio();
+			parametros.put("codigoComercio", codigoComercio);
 			parametros.put("hashAutenticacion", hash);
 			parametros.put("datosEncriptados", datosEncriptados);
 			
@@ -104,7 +104,7 @@ public class AutenticacionComercio {
 			vector = null;
 			datosEncriptados = null;
 			token = null;
-			codigoCodigo = null;
+			codigoComercio = null;
 			hash = null;
 			results = null;
 			resultsDesencriptado = null;

@@ -36,7 +36,7 @@ public class ConsultaTarjetas {
 		String vector = null;
 		String datosEncriptados = null;
 		String token = null;
-		String codigoCodigo = null;
+		String codigoComercio = null;
 		String hash = null;
 		String results = null;
 		String resultsDesencriptado = null;
@@ -73,8 +73,8 @@ public class ConsultaTarjetas {
 			hash =  UtilidadesArchivos.getInstance().obtenerHashArchivo("archivoAutenticacion.key");
 			
 			Log.i("LIB_API", "Se cargan los parametros");
-			codigoCodigo = UtilidadesConfiguracion.getInstance().getCodigoComercio();
-			parametros.put("codigoComercio", codigoCodigo);
+			codigoComercio = UtilidadesConfiguracion.getInstance().getCodigoComercio();
+			parametros.put("codigoComercio", codigoComercio);
 			parametros.put("hashAutenticacion", hash);
 			parametros.put("datosEncriptados", datosEncriptados);
 			
@@ -106,7 +106,7 @@ public class ConsultaTarjetas {
 			vector = null;
 			datosEncriptados = null;
 			token = null;
-			codigoCodigo = null;
+			codigoComercio = null;
 			hash = null;
 			results = null;
 			resultsDesencriptado = null;

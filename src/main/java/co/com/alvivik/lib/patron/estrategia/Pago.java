@@ -38,7 +38,7 @@ public class Pago {
 		String vector = null;
 		String datosEncriptados = null;
 		String hashArchivo = null;
-		String respuestaEndriptada = null;
+		String respuestaEncriptada = null;
 		String respuestaDesencriptada = null;
 		BaseRespuestaDTO baseRespuestaDTO = null;
 
@@ -104,9 +104,9 @@ public class Pago {
 									parametros.put("datosEncriptados", datosEncriptados);
 
 									Log.i("LIB_API", "Se envia la transaccion");
-									respuestaEndriptada = comunicacion.enviarTransaccion(5, parametros);
+									respuestaEncriptada = comunicacion.enviarTransaccion(5, parametros);
 
-									if(respuestaEndriptada == null) {
+									if(respuestaEncriptada == null) {
 
 										respuestaPagoDTO = new RespuestaPagoDTO();
 										respuestaPagoDTO.setCodigoRespuesta("01");
@@ -115,7 +115,7 @@ public class Pago {
 									} else {
 
 										Log.i("LIB_API", "Se desencripta la respuesta");
-										respuestaDesencriptada = cifradoDatos.desencriptar(respuestaEndriptada, UtilidadesConfiguracion.getInstance().getToken());
+										respuestaDesencriptada = cifradoDatos.desencriptar(respuestaEncriptada, UtilidadesConfiguracion.getInstance().getToken());
 
 										System.out.println("respuestaDesencriptada: " + respuestaDesencriptada);
 
@@ -167,7 +167,7 @@ public class Pago {
 			vector = null;
 			datosEncriptados = null;
 			hashArchivo = null;
-			respuestaEndriptada = null;
+			respuestaEncriptada = null;
 			respuestaDesencriptada = null;
 		}
 

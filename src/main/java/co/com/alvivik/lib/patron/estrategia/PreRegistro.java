@@ -36,7 +36,7 @@ public class PreRegistro {
 		String llaveAutenticacion = null;
 		String codigoComercio = null;
 		String hashArchivo = null;
-		String respuestaEndriptada = null;
+		String respuestaEncriptada = null;
 		String respuestaDesencriptada = null;
 
 		try {
@@ -101,15 +101,15 @@ public class PreRegistro {
 										parametros.put("datosEncriptados", datosEncriptados);
 
 										Log.i("LIB_API", "Se envia la transaccion");
-										respuestaEndriptada = comunicacion.enviarTransaccion(1, parametros);
+										respuestaEncriptada = comunicacion.enviarTransaccion(1, parametros);
 
-										if(respuestaEndriptada == null) {
+										if(respuestaEncriptada == null) {
 
 											throw new Exception("No se obtuvo respuesta.");
 										}
 
 										Log.i("LIB_API", "Se desencripta la respuesta");
-										respuestaDesencriptada = cifradoDatos.desencriptar(respuestaEndriptada, llaveAutenticacion);
+										respuestaDesencriptada = cifradoDatos.desencriptar(respuestaEncriptada, llaveAutenticacion);
 
 										Log.i("LIB_API", "Se convierte al DTO a retornar");
 										respuestaPreRegistroDTO = UtilidadesGSon.obtenerDTO(respuestaDesencriptada,
@@ -145,7 +145,7 @@ public class PreRegistro {
 			llaveAutenticacion = null;
 			codigoComercio = null;
 			hashArchivo = null;
-			respuestaEndriptada = null;
+			respuestaEncriptada = null;
 		}
 
 		return respuestaPreRegistroDTO;

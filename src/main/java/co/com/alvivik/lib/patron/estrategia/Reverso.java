@@ -25,7 +25,7 @@ public class Reverso {
 	 */
 	public BaseRespuestaDTO reverso() throws Exception {
 
-		BaseRespuestaDTO respuestaRevesoDTO = new BaseRespuestaDTO();
+		BaseRespuestaDTO respuestaReversoDTO = new BaseRespuestaDTO();
 		PagoDTO pagoDTO = null;
 		String transaccionJSON = null;
 		Comunicacion comunicacion = new Comunicacion();
@@ -35,7 +35,7 @@ public class Reverso {
 		String vector = null;
 		String datosEncriptados = null;
 		String hashArchivo = null;
-		String respuestaEndriptada = null;
+		String respuestaEncriptada = null;
 		String respuestaDesencriptada = null;
 
 		try {
@@ -72,28 +72,28 @@ public class Reverso {
 				parametros.put("datosEncriptados", datosEncriptados);
 
 				Log.i("LIB_API", "Se envia la transaccion");
-				respuestaEndriptada = comunicacion.enviarTransaccion(6, parametros);
+				respuestaEncriptada = comunicacion.enviarTransaccion(6, parametros);
 
-				if(respuestaEndriptada != null) {
+				if(respuestaEncriptada != null) {
 
 					Log.i("LIB_API", "Se desencripta la respuesta");
-					respuestaDesencriptada = cifradoDatos.desencriptar(respuestaEndriptada, pagoDTO.getToken());
+					respuestaDesencriptada = cifradoDatos.desencriptar(respuestaEncriptada, pagoDTO.getToken());
 
 					Log.i("LIB_API", "Se convierte al DTO a retornar");
-					respuestaRevesoDTO = UtilidadesGSon.obtenerDTO(respuestaDesencriptada, BaseRespuestaDTO.class);
+					respuestaReversoDTO = UtilidadesGSon.obtenerDTO(respuestaDesencriptada, BaseRespuestaDTO.class);
 
-					if(respuestaRevesoDTO.getCodigoRespuesta().equals("00")) {
+					if(respuestaReversoDTO.getCodigoRespuesta().equals("00")) {
 
 						PersistenciaPago.getInstance().eliminarTodo();
 					}
 				} else {
 
-					respuestaRevesoDTO.setCodigoRespuesta("01");
-					respuestaRevesoDTO.setMensajeUsuario("No se obtuvo respuesta.");
+					respuestaReversoDTO.setCodigoRespuesta("01");
+					respuestaReversoDTO.setMensajeUsuario("No se obtuvo respuesta.");
 				}
 			} else {
 
-				respuestaRevesoDTO.setCodigoRespuesta("00");
+				respuestaReversoDTO.setCodigoRespuesta("00");
 			}
 
 		} catch(Exception e) {
@@ -111,10 +111,10 @@ public class Reverso {
 			vector = null;
 			datosEncriptados = null;
 			hashArchivo = null;
-			respuestaEndriptada = null;
+			respuestaEncriptada = null;
 			respuestaDesencriptada = null;
 		}
 
-		return respuestaRevesoDTO;
+		return respuestaReversoDTO;
 	}
 }

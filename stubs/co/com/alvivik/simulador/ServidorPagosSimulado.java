@@ -85,7 +85,7 @@ public class ServidorPagosSimulado {
 		try (InputStream entrada = new FileInputStream(rutaArchivo)) {
 			archivo.load(entrada);
 		}
-		hashArchivo = new ComprobarIntegridadArchivoImpl().calularSHA1(
+		hashArchivo = new ComprobarIntegridadArchivoImpl().calcularSHA1(
 				new String(Files.readAllBytes(Paths.get(rutaArchivo)), StandardCharsets.UTF_8));
 	}
 

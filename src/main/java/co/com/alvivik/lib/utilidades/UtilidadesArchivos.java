@@ -155,7 +155,7 @@ public class UtilidadesArchivos
     	    reader.close();
     	    
     	    comprobar = new ComprobarIntegridadArchivoImpl();
-    	    salida = comprobar.calularSHA1(fileData.toString());
+    	    salida = comprobar.calcularSHA1(fileData.toString());
     	    
     	    return salida;
 	    }

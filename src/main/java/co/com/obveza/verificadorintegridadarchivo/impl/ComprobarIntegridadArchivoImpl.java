@@ -18,7 +18,7 @@ public class ComprobarIntegridadArchivoImpl {
      * @param contenido, texto del archivo (se procesa en UTF-8).
      * @return, hash en hexadecimal (minusculas).
      * */
-    public String calularSHA1(String contenido) throws Exception {
+    public String calcularSHA1(String contenido) throws Exception {
         byte[] hash = MessageDigest.getInstance("SHA-1").digest(contenido.getBytes(StandardCharsets.UTF_8));
         return String.format("%040x", new BigInteger(1, hash));
     }
